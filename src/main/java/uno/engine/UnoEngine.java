@@ -206,10 +206,12 @@ public final class UnoEngine {
 
     /** Le joueur courant joue la carte demandée. */
     public void playCard(Card c) {
-        // A card may also be played after a draw; any card in the hand is accepted then, not only
-        // the drawn one.
+        // A card may also be played after a draw, but then only the drawn one.
         if (phase != Phase.TURN_START && phase != Phase.DREW_CARD_PENDING) {
             throw new IllegalStateException("Action invalide en phase " + phase);
+        }
+        if (phase == Phase.DREW_CARD_PENDING && c != drawnCardPending) {
+            throw new IllegalStateException("Seule la carte piochée peut être jouée.");
         }
         Player cur = getCurrentPlayer();
         if (!cur.getHand().contains(c)) {

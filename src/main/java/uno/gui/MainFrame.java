@@ -55,6 +55,9 @@ public class MainFrame extends JFrame {
     /** Random source for the AI. */
     private final Random aiRandom = new Random();
 
+    /** The AI's last scheduled step, stopped when a new game replaces the engine. */
+    private Timer aiTimer;
+
     // --- UI panels ---
     private final TablePanel tablePanel = new TablePanel();
     private final HandPanel handPanel = new HandPanel();
@@ -86,7 +89,9 @@ public class MainFrame extends JFrame {
         tablePanel.setListener(new TablePanel.Listener() {
             @Override public void onDrawPileClicked() {
                 // The listeners run on the EDT after startNewGame has set engine, so engine is
-                // non-null here; every click ends in runGuarded's pump().
+                // non-null here; a click during an AI turn is ignored, any other ends in
+                // runGuarded's pump().
+                if (engine.getCurrentPlayer().isAi()) return;
                 runGuarded(new Runnable() { @Override public void run() { engine.drawCard(); } });
             }
         });
@@ -158,6 +163,8 @@ public class MainFrame extends JFrame {
         for (SetupDialog.PlayerSetup s : dlg.getPlayerSetups()) {
             players.add(new Player(s.name, s.ai));
         }
+        // An AI step still pending belongs to the old game and must not act on the new one.
+        if (aiTimer != null) aiTimer.stop();
         // A fresh random seed per game, so two games started back to back deal differently.
         long seed = new Random().nextLong();
         engine = new UnoEngine(players, seed);
@@ -283,6 +290,7 @@ public class MainFrame extends JFrame {
         // One-shot: each AI action schedules its own successor through pump(), so a repeating
         // timer would run extra steps.
         t.setRepeats(false);
+        aiTimer = t;
         t.start();
     }
 
@@ -291,8 +299,7 @@ public class MainFrame extends JFrame {
      * re-pump. Must be called on the EDT (it is — from a Swing Timer callback).
      */
     private void performAiAction() {
-        // The game can end between scheduling and firing, for example through a new game or the
-        // previous action, so the phase is checked again first.
+        // The game can end between scheduling and firing, so the phase is checked again first.
         if (engine.getPhase() == UnoEngine.Phase.GAME_OVER) {
             // The game already ended; just refresh the view.
             pump();
@@ -394,10 +401,12 @@ public class MainFrame extends JFrame {
         // one's hand is shown on their turn.
         if (!cur.isAi()) {
             // The playable set is computed against the current discard and active color for every
-            // refresh, so the highlights always match engine.isPlayable.
+            // refresh, so the highlights always match engine.isPlayable; after a draw, only the
+            // drawn card is marked.
             Set<Card> playable = new HashSet<Card>();
+            Card drawn = engine.getDrawnCardPending();
             for (Card c : cur.getHand()) {
-                if (engine.isPlayable(c)) playable.add(c);
+                if (engine.isPlayable(c) && (drawn == null || c == drawn)) playable.add(c);
             }
             handPanel.setHand(cur.getHand(), playable);
         } else {
