@@ -168,8 +168,12 @@ public final class UnoEngine {
     /**
      * Indique si la carte est jouable par le joueur courant.
      * Respecte l'interdiction du Joker +4 s'il possède encore une carte de la couleur active.
+     * Après une pioche, seule la carte piochée est jouable.
      */
     public boolean isPlayable(Card c) {
+        if (drawnCardPending != null && c != drawnCardPending) {
+            return false;
+        }
         // The +4 is refused while the current player still holds another non-Joker card of the
         // active color.
         if (!c.matches(getDiscardTop(), activeColor)) {
@@ -209,9 +213,6 @@ public final class UnoEngine {
         // A card may also be played after a draw, but then only the drawn one.
         if (phase != Phase.TURN_START && phase != Phase.DREW_CARD_PENDING) {
             throw new IllegalStateException("Action invalide en phase " + phase);
-        }
-        if (phase == Phase.DREW_CARD_PENDING && c != drawnCardPending) {
-            throw new IllegalStateException("Seule la carte piochée peut être jouée.");
         }
         Player cur = getCurrentPlayer();
         if (!cur.getHand().contains(c)) {

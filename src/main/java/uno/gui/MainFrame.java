@@ -401,12 +401,10 @@ public class MainFrame extends JFrame {
         // one's hand is shown on their turn.
         if (!cur.isAi()) {
             // The playable set is computed against the current discard and active color for every
-            // refresh, so the highlights always match engine.isPlayable; after a draw, only the
-            // drawn card is marked.
+            // refresh, so the highlights always match engine.isPlayable.
             Set<Card> playable = new HashSet<Card>();
-            Card drawn = engine.getDrawnCardPending();
             for (Card c : cur.getHand()) {
-                if (engine.isPlayable(c) && (drawn == null || c == drawn)) playable.add(c);
+                if (engine.isPlayable(c)) playable.add(c);
             }
             handPanel.setHand(cur.getHand(), playable);
         } else {
