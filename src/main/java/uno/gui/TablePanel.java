@@ -154,7 +154,7 @@ public class TablePanel extends JPanel {
         g2.setStroke(new BasicStroke(1f));
 
         if (players != null) {
-            paintOpponents(g2, w, h);
+            paintPlayers(g2, w, h);
         }
         // Later calls draw on top of earlier ones, so the piles and the direction arc cover any
         // player chip that overlaps them.
@@ -165,9 +165,8 @@ public class TablePanel extends JPanel {
 
     /* ================================================================ */
     /* Joueurs, répartis sur le haut de la table */
-    private void paintOpponents(Graphics2D g2, int w, int h) {
-        List<Player> all = players;
-        int n = all.size();
+    private void paintPlayers(Graphics2D g2, int w, int h) {
+        int n = players.size();
         // An empty list draws no chips, and this check also keeps n-1 from reaching zero in the
         // spread formula below.
         if (n == 0) return;
@@ -177,18 +176,17 @@ public class TablePanel extends JPanel {
         double usableW = w - 2 * margin;
 
         for (int i = 0; i < n; i++) {
-            Player p = all.get(i);
+            Player p = players.get(i);
             // The players are spread evenly from the left margin to the right margin, and a single
             // player sits at the centre so the code never divides by n-1 = 0. For example, with
             // w=800 and n=3, usableW is 660 and the chips are centred at x = 70, 400 and 730.
             double fx = (n == 1) ? 0.5 : (double) i / (n - 1);
             double x = margin + fx * usableW;
-            double y = centerY;
-            paintOpponentChip(g2, p, x, y);
+            paintPlayerChip(g2, p, x, centerY);
         }
     }
 
-    private void paintOpponentChip(Graphics2D g2, Player p, double cx, double cy) {
+    private void paintPlayerChip(Graphics2D g2, Player p, double cx, double cy) {
         // This compares references, so a chip is highlighted only when currentPlayer is the same
         // object as the one in the list.
         boolean active = (p == currentPlayer);
@@ -219,12 +217,11 @@ public class TablePanel extends JPanel {
         g2.setColor(Theme.TEXT_MUTED);
         String info = p.getHand().size() + " carte(s)"
                 + (p.needsUnoCall() ? "  UNO !" : "");
-        FontMetrics fm2 = g2.getFontMetrics();
-        int tw2 = fm2.stringWidth(info);
+        int infoWidth = g2.getFontMetrics().stringWidth(info);
         // When a Uno call is needed the whole info line turns to the danger colour, not only the
         // "UNO !" suffix.
         g2.setColor(p.needsUnoCall() ? Theme.DANGER : Theme.TEXT_MUTED);
-        g2.drawString(info, (float) (cx - tw2 / 2.0), (float) (cy - h / 2 + 36));
+        g2.drawString(info, (float) (cx - infoWidth / 2.0), (float) (cy - h / 2 + 36));
 
         // petit éventail de dos de carte
         int shown = Math.min(p.getHand().size(), 6);
@@ -265,9 +262,8 @@ public class TablePanel extends JPanel {
                 (float) (drawPileY + cardH + 18));
         g2.setColor(Theme.TEXT_MUTED);
         String hint = "Piocher";
-        FontMetrics fm3 = g2.getFontMetrics();
-        int tw3 = fm3.stringWidth(hint);
-        g2.drawString(hint, (float) (drawPileX + cardW / 2 - tw3 / 2.0),
+        int hintWidth = fm.stringWidth(hint);
+        g2.drawString(hint, (float) (drawPileX + cardW / 2 - hintWidth / 2.0),
                 (float) (drawPileY - 8));
 
         // Défausse (à droite)
