@@ -174,11 +174,11 @@ public final class UnoEngine {
         if (drawnCardPending != null && c != drawnCardPending) {
             return false;
         }
-        // The +4 is refused while the current player still holds another non-Joker card of the
-        // active color.
         if (!c.matches(getDiscardTop(), activeColor)) {
             return false;
         }
+        // The +4 is refused while the current player still holds another non-Joker card of the
+        // active color.
         if (c.getValue() == Value.JOKER_PIOCHE_QUATRE) {
             for (Card other : getCurrentPlayer().getHand()) {
                 // The identity check skips the +4 itself, even though its null color could never
@@ -263,7 +263,6 @@ public final class UnoEngine {
     private void finalizeCardEffectAndAdvance(Value played) {
         Player cur = getCurrentPlayer();
         int steps = 1; // nombre d'avancées au passage du tour
-        int nPlayers = players.size();
 
         // Effects act on playerAt(1) before the turn advances; for INVERSE the direction is
         // flipped first, so the next player is on the new side.
@@ -276,7 +275,7 @@ public final class UnoEngine {
                 direction = -direction;
                 // With 2 players, stepping 2 returns the turn to the same player, which acts like
                 // a skip.
-                steps = (nPlayers == 2) ? 2 : 1; // à 2 joueurs, INVERSE agit comme PASSE
+                steps = (players.size() == 2) ? 2 : 1; // à 2 joueurs, INVERSE agit comme PASSE
                 log.add("Le sens de jeu est inversé.");
             }
             case PIOCHE_DEUX -> {
