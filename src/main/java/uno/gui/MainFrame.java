@@ -184,7 +184,7 @@ public class MainFrame extends JFrame {
             // and pump() is not reached.
             action.run();
         } catch (IllegalStateException ex) {
-            JOptionPane.showMessageDialog(MainFrame.this, ex.getMessage(),
+            JOptionPane.showMessageDialog(this, ex.getMessage(),
                     "Action impossible", JOptionPane.WARNING_MESSAGE);
         }
         // pump() runs even after a rejected action, so the buttons and status are reset to the
@@ -357,7 +357,7 @@ public class MainFrame extends JFrame {
     private void onGameOver() {
         setButtonsEnabled(false);
         // Clears the hand so no cards can be clicked once the game is over.
-        handPanel.setHand(Collections.<Card>emptyList(), Collections.<Card>emptySet());
+        handPanel.setHand(Collections.emptyList(), Collections.emptySet());
         Player winner = engine.getWinner();
         // With no winner, a generic end message is shown.
         String msg = winner != null
@@ -408,7 +408,7 @@ public class MainFrame extends JFrame {
             }
             handPanel.setHand(cur.getHand(), playable);
         } else {
-            handPanel.setHand(Collections.<Card>emptyList(), Collections.<Card>emptySet());
+            handPanel.setHand(Collections.emptyList(), Collections.emptySet());
         }
     }
 }
